@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.content.Context;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.WindowManager;
+
+import com.zaldarel.app.MainActivity;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Streams the compass heading, corrected by declination and sent at most every 50 ms. It uses the
+ * rotation vector sensor, or the magnetometer and accelerometer when that sensor is absent.
+ */
+public final class QiblaSensorTracker
+    implements xa, SensorEventListener
+{
+
+    /**
+     * The matrices and orientation array are allocated once and reused for every sensor event. The
+     * matrices are 3x3, so they have 9 entries.
+     */
+    public QiblaSensorTracker(MainActivity mainactivity, AlertStore alertstore)
+    {
+        context = mainactivity;
+        channel = new ya(alertstore, "zaldarel/qibla", 0);
+        channel.c(this);
+        sensorManager = (SensorManager)mainactivity.getSystemService("sensor");
+        rotationMatrix = new float[9];
+        remappedMatrix = new float[9];
+        orientation = new float[3];
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int i)
+    {
+        // Only the magnetometer (2) and rotation vector (11) report the heading accuracy
+        if (sensor.getType() != 2 && sensor.getType() != 11)
+            return;
+        accuracy = i;
+    }
+
+    @Override
+    public final void onCancel()
+    {
+        // Cached readings are dropped so a later start does not mix old accelerometer data with
+        // new magnetometer data.
+        sensorManager.unregisterListener(this);
+        eventSink = null;
+        accelerometerValues = null;
+        magnetometerValues = null;
+    }
+
+    /**
+     * Lat and lng are optional numbers. If either is missing or not numeric, declination is 0 and
+     * headings stay magnetic.
+     */
+    @Override
+    public final void a(Object obj, wa eventsink)
+    {
+        eventSink = eventsink;
+        Map map;
+        if (obj instanceof Map)
+            map = (Map)obj;
+        else
+            map = null;
+        Object lat;
+        if (map != null)
+            lat = map.get("lat");
+        else
+            lat = null;
+        Float latitude;
+        if (lat instanceof Number)
+            latitude = Float.valueOf(((Number)lat).floatValue());
+        else
+            latitude = null;
+        Object lng;
+        if (map != null)
+            lng = map.get("lng");
+        else
+            lng = null;
+        Float longitude;
+        if (lng instanceof Number)
+            longitude = Float.valueOf(((Number)lng).floatValue());
+        else
+            longitude = null;
+
+        if (latitude != null && longitude != null)
+            declination = new GeomagneticField(latitude.floatValue(), longitude.floatValue(), 0.0F, System.currentTimeMillis()).getDeclination();
+        else
+            declination = 0.0F;
+
+        // 11: rotation vector, 2: magnetometer, 1: accelerometer
+        Sensor sensor = sensorManager.getDefaultSensor(11);
+        Sensor magnetometer = sensorManager.getDefaultSensor(2);
+        Sensor accelerometer = sensorManager.getDefaultSensor(1);
+        if (sensor != null)
+        {
+            // Here the magnetometer is registered only for its accuracy callbacks; onSensorChanged
+            // ignores its values while the rotation vector sensor exists.
+            sensorManager.registerListener(this, sensor, 2);
+            if (magnetometer != null)
+                sensorManager.registerListener(this, magnetometer, 3);
+            return;
+        }
+        else
+        if (magnetometer != null && accelerometer != null)
+        {
+            sensorManager.registerListener(this, magnetometer, 2);
+            sensorManager.registerListener(this, accelerometer, 2);
+            return;
+        } else
+        {
+            Map unavailable = Collections.singletonMap("available", Boolean.FALSE);
+            // When neither sensor path exists, a single available=false message is sent and no
+            // listener is registered.
+            eventsink.b(unavailable);
+            return;
+        }
+    }
+
+    @Override
+    public final void onSensorChanged(SensorEvent sensorevent)
+    {
+        switch (sensorevent.sensor.getType())
+        {
+            case 1:
+                // The values are cloned because the framework may reuse the event's array.
+                accelerometerValues = (float[])sensorevent.values.clone();
+                return;
+
+            case 2:
+                magnetometerValues = (float[])sensorevent.values.clone();
+                // The rotation vector sensor takes precedence when it exists
+                if (accelerometerValues == null || sensorManager.getDefaultSensor(11) != null
+                        || !SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues))
+                    return;
+                break;
+
+            case 11:
+                SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorevent.values);
+                break;
+
+            default:
+                return;
+        }
+
+        // The matrix is updated on every event; only the sending is throttled.
+        long l1 = SystemClock.elapsedRealtime();
+        // Send at most one update every 50 ms
+        if (l1 - lastUpdate < 50L)
+            return;
+        lastUpdate = l1;
+
+        int i = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation();
+        // Axes for remapping: 1 = X, 2 = Y, 129 = -X, 130 = -Y
+        vo axes;
+        // Display rotations 1 to 3 are 90, 180 and 270 degrees. Remapping keeps the azimuth tied
+        // to the screen's top edge.
+        switch (i)
+        {
+        case 1: // '\001'
+            axes = new vo(Integer.valueOf(2), Integer.valueOf(129));
+            break;
+
+        case 2: // '\002'
+            axes = new vo(Integer.valueOf(129), Integer.valueOf(130));
+            break;
+
+        case 3: // '\003'
+            axes = new vo(Integer.valueOf(130), Integer.valueOf(1));
+            break;
+
+        default:
+            axes = new vo(Integer.valueOf(1), Integer.valueOf(2));
+            break;
+        }
+        SensorManager.remapCoordinateSystem(rotationMatrix, ((Number)axes.d).intValue(), ((Number)axes.e).intValue(), remappedMatrix);
+        SensorManager.getOrientation(remappedMatrix, orientation);
+        // Java % keeps the sign, so the result is wrapped into 0 to 360. For example, an azimuth
+        // of -170 with declination 5 gives 195.
+        double heading = ((Math.toDegrees(orientation[0]) + declination) % 360.0 + 360.0) % 360.0;
+        // After onCancel this is null, and computed headings are dropped.
+        wa eventsink = eventSink;
+
+        if (eventsink == null) {
+            return;
+        }else {
+            vo[] s = new vo[4];
+            s[0] = new vo("available", Boolean.TRUE);
+            s[1] = new vo("heading", Double.valueOf(heading));
+            s[2] = new vo("accuracy", Integer.valueOf(accuracy));
+            s[3] = new vo("declination", Double.valueOf((double)declination));
+            eventsink.b(AppHelpers.mapOf(s));
+            return;
+        }
+    }
+
+    public final Context context;
+    public final ya channel;
+    public final SensorManager sensorManager;
+    public wa eventSink = null;
+    public float declination;
+    /**
+     * The accuracy stays 0 until an accuracy callback arrives.
+     */
+    public int accuracy;
+    public long lastUpdate = 0L;
+    public final float rotationMatrix[];
+    public final float remappedMatrix[];
+    public final float orientation[];
+    public float accelerometerValues[];
+    public float magnetometerValues[];
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Single-method callback that is handed a Result.
+ */
+public interface ResultCallback2
+{
+
+	public abstract void onResult(Result result);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class WorkForegroundTag {
+    /**
+     * Built once at class load from the name "WorkForegroundRunnable".
+     */
+    public static final String TAG = LogTags.tagOf("WorkForegroundRunnable");
+}
