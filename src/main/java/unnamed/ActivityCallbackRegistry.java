@@ -29,7 +29,7 @@ public final class ActivityCallbackRegistry implements ActivityRegistrar {
         this.host = hostRef;
         this.registrations = new CopyOnWriteArrayList();
         if (hostRef != null) {
-            hostRef.addListener(new AlertStore(23, this));
+            hostRef.addListener(new LayoutListener(this));
         }
     }
 

@@ -66,7 +66,7 @@ public final class AdhanBridge implements PlatformCallHandler {
      * The activity may be null. Activity-bound calls then answer false or null, and no static
      * hooks are installed.
      */
-    public AdhanBridge(Context context, AlertStore messenger, MainActivity activity) {
+    public AdhanBridge(Context context, EngineMessenger messenger, MainActivity activity) {
         this.context = context;
         this.activity = activity;
         this.channel = new PlatformChannel(messenger, "zaldarel/adhan", 1);
@@ -123,7 +123,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                     }
                     else {
                         NotificationHelper notificationHelper = new NotificationHelper(mainActivity);
-                        cb.invoke(notificationHelper.manager.areNotificationsEnabled());
+                        cb.onResult(notificationHelper.manager.areNotificationsEnabled());
                     }
                 }
                 break;
@@ -214,7 +214,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .build());
-                    new_player.setDataSource(context5.getApplicationContext(), AppHelpers.soundUri(context5, sound));
+                    new_player.setDataSource(context5.getApplicationContext(), AppHelpers.resolveSound(context5, sound));
                     new_player.setOnPreparedListener(new PreviewPreparedListener());
                     new_player.setOnCompletionListener(new PreviewCompletionListener());
                     new_player.setOnErrorListener(new PreviewErrorListener());
@@ -282,7 +282,7 @@ public final class AdhanBridge implements PlatformCallHandler {
 
                 // Events are stored re-serialized through toJson, so the stored form is the parsed
                 // form, not the raw input.
-                SharedPreferences.Editor editor = ((SharedPreferences) ctx.prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) ctx.preferences).edit();
                 JSONArray serialized = new JSONArray();
                 for (Object event : events) {
                     serialized.put(((AdhanEvent) event).toJson());
@@ -290,11 +290,11 @@ public final class AdhanBridge implements PlatformCallHandler {
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the scheduling below sees the new events.
                 editor.putString("events", serialized.toString()).apply();
-                ActivityCompatHelper.scheduleAll(this.context, config);
-                StringUtils.refresh(this.context);
+                ActivityCompatHelper.saveConfig(this.context, config);
+                StringUtils.rescheduleAll(this.context);
                 AlarmScheduler.schedule(this.context);
                 // 259200000 ms is three days
-                if (StringUtils.lastRunMillis(this.context) >= 259200000L) {
+                if (StringUtils.elapsedSinceLastSync(this.context) >= 259200000L) {
                     NotificationHelper noti_name = new NotificationHelper(this.context);
                     noti_name.manager.cancel(null, 1);
                 }
@@ -310,7 +310,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                 Object event_arg = call.argument("event");
                 event_arg.getClass();
                 AdhanEvent testEvent = AdhanEventMapper.fromJson(new JSONObject((String) event_arg));
-                Iterable tests = ctx3.eventsFor("tests");
+                Iterable tests = ctx3.loadByKind("tests");
                 ArrayList kept = new ArrayList();
 
                 // The new test event replaces any stored test with the same id. The others keep
@@ -323,9 +323,9 @@ public final class AdhanBridge implements PlatformCallHandler {
                 ArrayList event_nwe = new ArrayList(kept.size() + 1);
                 event_nwe.addAll(kept);
                 event_nwe.add(testEvent);
-                ctx3.replaceEvents(event_nwe);
+                ctx3.saveAlerts(event_nwe);
                 // Unlike schedule, this path does not call scheduleAll or AlarmScheduler.
-                StringUtils.refresh(this.context);
+                StringUtils.rescheduleAll(this.context);
 
                 result.success(null);
                 break;

@@ -72,7 +72,7 @@ public final class QiblaMessageCodec extends StandardMessageCodec
 		if (value instanceof AvailabilityMessage)
 		{
 			writeBuffer.write(130);
-			writeValue(writeBuffer, ListUtils.of(Boolean.valueOf(((AvailabilityMessage)value).available)));
+			writeValue(writeBuffer, ListUtils.singletonList(Boolean.valueOf(((AvailabilityMessage)value).available)));
 			return;
 		}
 		super.writeValue(writeBuffer, value);

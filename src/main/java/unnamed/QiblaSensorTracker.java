@@ -26,11 +26,11 @@ public final class QiblaSensorTracker
      * The matrices and orientation array are allocated once and reused for every sensor event. The
      * matrices are 3x3, so they have 9 entries.
      */
-    public QiblaSensorTracker(MainActivity mainactivity, AlertStore alertstore)
+    public QiblaSensorTracker(MainActivity mainactivity, EngineMessenger alertstore)
     {
         context = mainactivity;
-        channel = new ya(alertstore, "zaldarel/qibla", 0);
-        channel.c(this);
+        channel = new PlatformChannel(alertstore, "zaldarel/qibla", 0);
+        channel.setStreamHandler(this);
         sensorManager = (SensorManager)mainactivity.getSystemService("sensor");
         rotationMatrix = new float[9];
         remappedMatrix = new float[9];
@@ -160,25 +160,25 @@ public final class QiblaSensorTracker
 
         int i = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation();
         // Axes for remapping: 1 = X, 2 = Y, 129 = -X, 130 = -Y
-        vo axes;
+        KeyValue axes;
         // Display rotations 1 to 3 are 90, 180 and 270 degrees. Remapping keeps the azimuth tied
         // to the screen's top edge.
         switch (i)
         {
         case 1: // '\001'
-            axes = new vo(Integer.valueOf(2), Integer.valueOf(129));
+            axes = new KeyValue(Integer.valueOf(2), Integer.valueOf(129));
             break;
 
         case 2: // '\002'
-            axes = new vo(Integer.valueOf(129), Integer.valueOf(130));
+            axes = new KeyValue(Integer.valueOf(129), Integer.valueOf(130));
             break;
 
         case 3: // '\003'
-            axes = new vo(Integer.valueOf(130), Integer.valueOf(1));
+            axes = new KeyValue(Integer.valueOf(130), Integer.valueOf(1));
             break;
 
         default:
-            axes = new vo(Integer.valueOf(1), Integer.valueOf(2));
+            axes = new KeyValue(Integer.valueOf(1), Integer.valueOf(2));
             break;
         }
         SensorManager.remapCoordinateSystem(rotationMatrix, ((Number)axes.d).intValue(), ((Number)axes.e).intValue(), remappedMatrix);
@@ -192,18 +192,18 @@ public final class QiblaSensorTracker
         if (eventsink == null) {
             return;
         }else {
-            vo[] s = new vo[4];
-            s[0] = new vo("available", Boolean.TRUE);
-            s[1] = new vo("heading", Double.valueOf(heading));
-            s[2] = new vo("accuracy", Integer.valueOf(accuracy));
-            s[3] = new vo("declination", Double.valueOf((double)declination));
+            KeyValue[] s = new KeyValue[4];
+            s[0] = new KeyValue("available", Boolean.TRUE);
+            s[1] = new KeyValue("heading", Double.valueOf(heading));
+            s[2] = new KeyValue("accuracy", Integer.valueOf(accuracy));
+            s[3] = new KeyValue("declination", Double.valueOf((double)declination));
             eventsink.b(AppHelpers.mapOf(s));
             return;
         }
     }
 
     public final Context context;
-    public final ya channel;
+    public final PlatformChannel channel;
     public final SensorManager sensorManager;
     public wa eventSink = null;
     public float declination;

@@ -6,5 +6,5 @@ package unnamed;
 public interface ResultCallback2
 {
 
-	public abstract void onResult(Result result);
+	public abstract void onResult(CallResult result);
 }

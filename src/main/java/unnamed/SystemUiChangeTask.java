@@ -26,13 +26,13 @@ public final class SystemUiChangeTask
 		// 4 is the fullscreen flag; the overlays count as visible only while it is not set
 		if((visibility & 4) != 0) {
 			args = new Boolean[] {Boolean.FALSE};
-			((ya)binding.platform.request.channel).a("SystemChrome.systemUIChange", Arrays.asList(args), null);
+			((PlatformChannel)binding.platform.request.channel).send("SystemChrome.systemUIChange", Arrays.asList(args), null);
 			
 			
 		} else
 		{
 			args = new Boolean[] {Boolean.TRUE};
-			((ya)binding.platform.request.channel).a("SystemChrome.systemUIChange", Arrays.asList(args), null);
+			((PlatformChannel)binding.platform.request.channel).send("SystemChrome.systemUIChange", Arrays.asList(args), null);
 			
 			return;
 

@@ -4,5 +4,5 @@ public abstract class WorkForegroundTag {
     /**
      * Built once at class load from the name "WorkForegroundRunnable".
      */
-    public static final String TAG = LogTags.tagOf("WorkForegroundRunnable");
+    public static final String TAG = Logger.tagFor("WorkForegroundRunnable");
 }

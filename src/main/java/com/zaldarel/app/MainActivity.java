@@ -10,19 +10,20 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import unnamed.AdhanBridge;
-import unnamed.AppChannel;
 import unnamed.BaseActivity;
 import unnamed.CallRequest;
 import unnamed.PendingResult;
 import unnamed.PermissionCallback;
 import unnamed.PickerRequest;
+import unnamed.PlatformChannel;
+import unnamed.PluginBinding;
 import unnamed.QiblaSensorTracker;
 import unnamed.SplashExitListener;
 import unnamed.StringUtils;
 import unnamed.UriImportTask;
 
 public final class MainActivity extends BaseActivity {
-    public AppChannel channel;
+    public PlatformChannel channel;
     public AdhanBridge bridge;
     public CallRequest settings;
     public QiblaSensorTracker prefs;
@@ -41,15 +42,15 @@ public final class MainActivity extends BaseActivity {
      */
     public final String getAlertFromIntent(Intent intent) {
         final String action = intent != null ? intent.getAction() : null;
-        if (!StringUtils.equal(action, "com.zaldarel.app.ALARM") &&
-            !StringUtils.equal(action, "com.zaldarel.app.ADHKAR")) {
+        if (!StringUtils.areEqual(action, "com.zaldarel.app.ALARM") &&
+            !StringUtils.areEqual(action, "com.zaldarel.app.ADHKAR")) {
             return null;
         }
 
         final String alert = intent.getStringExtra("alert");
         if (alert == null) return null;
 
-        if (StringUtils.equal(action, "com.zaldarel.app.ALARM")) {
+        if (StringUtils.areEqual(action, "com.zaldarel.app.ALARM")) {
             setScreenWakeFlags(true);
         }
 
@@ -101,6 +102,18 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The start: the adhan bridge, the qibla stream and the sound picker on the engine's messenger.
+     */
+    @Override
+    public final void configureEngine(PluginBinding engine) {
+        bridge = new AdhanBridge(this, engine.messenger, this);
+        prefs = new QiblaSensorTracker(this, engine.messenger);
+        pendingPick = new PickerRequest(this);
+        channel = new PlatformChannel(engine.messenger, "zaldarel/picker", 1);
+        channel.setMethodCallHandler(pendingPick);
+    }
+
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
@@ -122,7 +135,7 @@ public final class MainActivity extends BaseActivity {
         // earlier pending alert, so only the latest is kept.
         final var b = bridge;
         if (b != null) {
-            ((AppChannel) b.channel).send("onAlarm", alert, null);
+            ((PlatformChannel) b.channel).send("onAlarm", alert, null);
         } else {
             pendingAlert = alert;
         }

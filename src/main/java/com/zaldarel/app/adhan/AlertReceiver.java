@@ -20,7 +20,7 @@ public final class AlertReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         // Only the FIRE action is handled.
-        if (!StringUtils.equal(intent.getAction(), "com.zaldarel.app.adhan.FIRE")) return;
+        if (!StringUtils.areEqual(intent.getAction(), "com.zaldarel.app.adhan.FIRE")) return;
 
         final var store = new AlertStore(ctx);
         final var prefs = (SharedPreferences) store.preferences;

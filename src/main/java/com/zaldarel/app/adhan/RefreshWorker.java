@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityCompatHelper;
 import unnamed.AdhanConfig;
-import unnamed.CallRequest;
 import unnamed.ListUtils;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationHelper;
@@ -91,8 +90,8 @@ public final class RefreshWorker extends Worker {
                 // Title and text pass through limitText before reaching the notification.
                 nb.contentTitle = NotificationBuilder.limitText(cfg.title);
                 nb.contentText = NotificationBuilder.limitText(meta);
-                final var style = new CallRequest(18, false);
-                style.text = NotificationBuilder.limitText(meta);
+                final var style = new Notification.BigTextStyle();
+                style.bigText(NotificationBuilder.limitText(meta));
                 nb.setStyle(style);
                 nb.contentIntent = pi;
                 nb.setFlag(Notification.FLAG_AUTO_CANCEL, true);

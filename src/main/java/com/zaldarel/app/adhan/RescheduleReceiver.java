@@ -39,7 +39,7 @@ public final class RescheduleReceiver extends BroadcastReceiver {
         }
 
         StringUtils.rescheduleAll(ctx);
-        AlarmScheduler.scheduleAll(ctx);
+        AlarmScheduler.schedule(ctx);
         PrayerWidgetUpdater.updateAllWidgets(ctx);
     }
 }

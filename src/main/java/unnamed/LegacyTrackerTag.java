@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class LegacyTrackerTag {
+    public static final String TAG = Logger.tagFor("LegacyTracker");
+}

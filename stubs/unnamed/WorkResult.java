@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's worker result.
+package unnamed;
+
+public abstract class WorkResult {
+}
