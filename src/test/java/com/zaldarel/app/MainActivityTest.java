@@ -1,5 +1,6 @@
 package com.zaldarel.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,16 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.window.SplashScreenView;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -134,6 +141,33 @@ public class MainActivityTest {
         call("stopPreview", null);
         assertNull(AppHelpers.previewPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
+    }
+
+    @Test
+    public void pickedSoundIsImportedOnce() throws Exception {
+        start(null);
+        final CallResult reply = activity.engine.messenger.call("zaldarel/picker", "pick", null);
+        final ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("audio/*", picker.intent.getType());
+        final Uri uri = Uri.parse("content://media/audio/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
+        activity.onActivityResult(picker.requestCode, Activity.RESULT_CANCELED, null);
+        for (long end = System.nanoTime() + 10_000_000_000L; !reply.replied && System.nanoTime() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File((String) reply.value).toPath()));
+        assertEquals(Uri.fromFile(new File((String) reply.value)), AppHelpers.resolveSound(activity, (String) reply.value));
+    }
+
+    @Test
+    public void cancelledPickAnswersNull() {
+        start(null);
+        final CallResult reply = activity.engine.messenger.call("zaldarel/picker", "pick", null);
+        activity.onActivityResult(7002, Activity.RESULT_CANCELED, null);
+        assertTrue(reply.replied);
+        assertNull(reply.value);
     }
 
     @Test
