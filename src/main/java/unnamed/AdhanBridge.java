@@ -324,7 +324,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                 event_nwe.addAll(kept);
                 event_nwe.add(testEvent);
                 ctx3.saveAlerts(event_nwe);
-                // Unlike schedule, this path does not call scheduleAll or AlarmScheduler.
+                // Unlike schedule, this path does not call saveConfig or AlarmScheduler.
                 StringUtils.rescheduleAll(this.context);
 
                 result.success(null);

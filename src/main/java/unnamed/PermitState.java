@@ -9,9 +9,4 @@ public final class PermitState {
     public PermitState(String symbol, int kind) {
         this.symbol = symbol;
     }
-
-    @Override
-    public final String toString() {
-        return "<" + symbol + ">";
-    }
 }
