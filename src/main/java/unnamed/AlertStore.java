@@ -25,8 +25,9 @@ public final class AlertStore {
     public final List<AdhanEvent> loadAlerts() {
         final long lastFired = preferences.getLong("last_fired", 0);
         final List<AdhanEvent> alerts = new ArrayList<>();
-        for (AdhanEvent a : loadByKind("events")) if (a.timeMillis > lastFired) alerts.add(a);
-        for (AdhanEvent a : loadByKind("tests")) if (a.timeMillis > lastFired) alerts.add(a);
+        for (String kind : new String[]{"events", "tests"}) {
+            for (AdhanEvent a : loadByKind(kind)) if (a.timeMillis > lastFired) alerts.add(a);
+        }
         alerts.sort((a, b) -> Long.compare(a.timeMillis, b.timeMillis));
         return alerts;
     }

@@ -42,10 +42,11 @@ public abstract class AppHelpers {
      * A stored file path, else a raw resource of that name, else the default alarm sound.
      */
     public static final Uri resolveSound(Context context, String name) {
-        if (name == null) return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        if (new File(name).isFile()) return Uri.fromFile(new File(name));
-        final int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
-        if (id != 0) return Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
+        if (name != null) {
+            if (new File(name).isFile()) return Uri.fromFile(new File(name));
+            final int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+            if (id != 0) return Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
+        }
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 }
