@@ -117,7 +117,8 @@ public final class ActivityCallbackRegistry implements ActivityRegistrar {
 
     @Override
     public void unregister(ResultCallback callback) {
-        synchronized (LOCK) {
+        LOCK.lock();
+        try {
             if (this.host != null) {
                 ArrayList removed = new ArrayList();
                 // Callbacks are matched by identity, not equals, so an equal but different
@@ -145,6 +146,8 @@ public final class ActivityCallbackRegistry implements ActivityRegistrar {
                     }
                 }
             }
+        } finally {
+            LOCK.unlock();
         }
     }
 }

@@ -117,7 +117,9 @@ public final class AdhanBridge implements PlatformCallHandler {
                     // state is the answer. A value other than 0 means not PERMISSION_GRANTED.
                     if (sdk >= 33 && ActivityCompatHelper.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                         // The pending result waits in the activity until the permission result
-                        // arrives. A second request before then overwrites it.
+                        // arrives. A second request before then answers the first as not granted.
+                        PermissionCallback pending = mainActivity.permissionCallback;
+                        if (pending != null) pending.onResult(false);
                         mainActivity.permissionCallback = cb;
                         ActivityCompatHelper.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 7001);
                     }
@@ -209,6 +211,8 @@ public final class AdhanBridge implements PlatformCallHandler {
 
                 try {
                     MediaPlayer new_player = new MediaPlayer();
+                    // Stored at once, so the catch below releases a player whose setup failed.
+                    AppHelpers.previewPlayer = new_player;
                     new_player.setAudioAttributes(
                             (new AudioAttributes.Builder())
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -219,8 +223,6 @@ public final class AdhanBridge implements PlatformCallHandler {
                     new_player.setOnCompletionListener(new PreviewCompletionListener());
                     new_player.setOnErrorListener(new PreviewErrorListener());
                     new_player.prepareAsync();
-                    // Stored only after prepareAsync returned without throwing.
-                    AppHelpers.previewPlayer = new_player;
                 } catch (Exception e) {
                     MediaPlayer failed = AppHelpers.previewPlayer;
                     if (failed != null) {

@@ -10,6 +10,6 @@ public final class UrlLoadingWebViewClient extends WebViewClient {
         String urlString = request.getUrl().toString();
         // Every requested URL, whatever its scheme, is loaded into this same WebView.
         webView.loadUrl(urlString);
-        return false;
+        return true;
     }
 }

@@ -185,6 +185,8 @@ public final class AdhanPlaybackService extends Service implements AudioManager.
 
                 try {
                     final var mp = new MediaPlayer();
+                    // Stored at once, so a failing setup is released by stopPlayback.
+                    player = mp;
                     mp.setAudioAttributes(attrs);
                     // Keeps the CPU awake while playing with the screen off.
                     mp.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
@@ -193,13 +195,13 @@ public final class AdhanPlaybackService extends Service implements AudioManager.
                     mp.setOnCompletionListener(new CompletionListener(this));
                     mp.setOnErrorListener(new ErrorListener(this));
                     mp.prepareAsync();
-                    player = mp;
                 } catch (Exception e) {
                     stopPlayback(false);
                     return START_NOT_STICKY;
                 }
 
-                // Hard limit of 600,000 ms (ten minutes) of playback.
+                // Hard limit of 600,000 ms (ten minutes) of playback, counted from the latest PLAY.
+                handler.removeCallbacks(stopTask);
                 handler.postDelayed(stopTask, 10 * 60_000L);
                 break;
 

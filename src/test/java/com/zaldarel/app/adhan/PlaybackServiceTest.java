@@ -129,9 +129,15 @@ public class PlaybackServiceTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
             new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        service = started(4).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertDismissed(service, 4);
+        final ServiceController<AdhanPlaybackService> controller = started(4);
+        service = controller.get();
+        // The limit counts from the latest PLAY.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        controller.withIntent(play(5)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(5, AdhanPlaybackService.currentAlert.id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertDismissed(service, 5);
     }
 
     @Test
