@@ -28,8 +28,8 @@ public final class EngineMessenger {
         return result;
     }
 
-    public void listen(String channel, Object arguments, wa sink) {
-        channels.get(channel).streamHandler.a(arguments, sink);
+    public void listen(String channel, Object arguments, EventSink sink) {
+        channels.get(channel).streamHandler.onListen(arguments, sink);
     }
 
     public void cancel(String channel) {

@@ -6,7 +6,7 @@ public final class PlatformChannel {
     public final String name;
     public final int kind;
     public PlatformCallHandler handler;
-    public xa streamHandler;
+    public StreamHandler streamHandler;
 
     public PlatformChannel(EngineMessenger messenger, String name, int kind) {
         this.messenger = messenger;
@@ -19,7 +19,7 @@ public final class PlatformChannel {
         this.handler = handler;
     }
 
-    public void setStreamHandler(xa handler) {
+    public void setStreamHandler(StreamHandler handler) {
         this.streamHandler = handler;
     }
 

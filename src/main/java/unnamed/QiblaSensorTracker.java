@@ -19,7 +19,7 @@ import java.util.Map;
  * rotation vector sensor, or the magnetometer and accelerometer when that sensor is absent.
  */
 public final class QiblaSensorTracker
-    implements xa, SensorEventListener
+    implements StreamHandler, SensorEventListener
 {
 
     /**
@@ -62,7 +62,7 @@ public final class QiblaSensorTracker
      * headings stay magnetic.
      */
     @Override
-    public final void a(Object obj, wa eventsink)
+    public final void onListen(Object obj, EventSink eventsink)
     {
         eventSink = eventsink;
         Map map;
@@ -120,7 +120,7 @@ public final class QiblaSensorTracker
             Map unavailable = Collections.singletonMap("available", Boolean.FALSE);
             // When neither sensor path exists, a single available=false message is sent and no
             // listener is registered.
-            eventsink.b(unavailable);
+            eventsink.success(unavailable);
             return;
         }
     }
@@ -187,7 +187,7 @@ public final class QiblaSensorTracker
         // of -170 with declination 5 gives 195.
         double heading = ((Math.toDegrees(orientation[0]) + declination) % 360.0 + 360.0) % 360.0;
         // After onCancel this is null, and computed headings are dropped.
-        wa eventsink = eventSink;
+        EventSink eventsink = eventSink;
 
         if (eventsink == null) {
             return;
@@ -197,7 +197,7 @@ public final class QiblaSensorTracker
             s[1] = new KeyValue("heading", Double.valueOf(heading));
             s[2] = new KeyValue("accuracy", Integer.valueOf(accuracy));
             s[3] = new KeyValue("declination", Double.valueOf((double)declination));
-            eventsink.b(AppHelpers.mapOf(s));
+            eventsink.success(AppHelpers.mapOf(s));
             return;
         }
     }
@@ -205,7 +205,7 @@ public final class QiblaSensorTracker
     public final Context context;
     public final PlatformChannel channel;
     public final SensorManager sensorManager;
-    public wa eventSink = null;
+    public EventSink eventSink = null;
     public float declination;
     /**
      * The accuracy stays 0 until an accuracy callback arrives.

@@ -1,6 +1,6 @@
 // Stand-in for the UI engine's event sink: each event goes to the UI side.
 package unnamed;
 
-public interface wa {
-    void b(Object event);
+public interface EventSink {
+    void success(Object event);
 }

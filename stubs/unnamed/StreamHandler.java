@@ -1,8 +1,8 @@
 // Stand-in for the UI engine's event-stream handler: a listen with arguments and a sink, and a cancel.
 package unnamed;
 
-public interface xa {
-    void a(Object arguments, wa sink);
+public interface StreamHandler {
+    void onListen(Object arguments, EventSink sink);
 
     void onCancel();
 }
