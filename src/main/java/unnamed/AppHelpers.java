@@ -20,7 +20,7 @@ public abstract class AppHelpers {
      */
     public static final Map mapOf(KeyValue[] pairs) {
         final Map map = new LinkedHashMap(mapCapacity(pairs.length));
-        for (KeyValue pair : pairs) map.put(pair.d, pair.e);
+        for (KeyValue pair : pairs) map.put(pair.first, pair.second);
         return map;
     }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A pair: d first, e second.
+ * A pair: first and second.
  */
 public final class KeyValue {
-    public final Object d;
-    public final Object e;
+    public final Object first;
+    public final Object second;
 
-    public KeyValue(Object d, Object e) {
-        this.d = d;
-        this.e = e;
+    public KeyValue(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 }

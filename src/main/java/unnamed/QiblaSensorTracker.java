@@ -181,7 +181,7 @@ public final class QiblaSensorTracker
             axes = new KeyValue(Integer.valueOf(1), Integer.valueOf(2));
             break;
         }
-        SensorManager.remapCoordinateSystem(rotationMatrix, ((Number)axes.d).intValue(), ((Number)axes.e).intValue(), remappedMatrix);
+        SensorManager.remapCoordinateSystem(rotationMatrix, ((Number)axes.first).intValue(), ((Number)axes.second).intValue(), remappedMatrix);
         SensorManager.getOrientation(remappedMatrix, orientation);
         // Java % keeps the sign, so the result is wrapped into 0 to 360. For example, an azimuth
         // of -170 with declination 5 gives 195.
