@@ -270,7 +270,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                 JSONArray array = new JSONArray((String) events_arg);
                 // Indexes run from 0 up to, but not including, the array length.
                 IntSpan range = AdhanEventMapper.until(0, array.length());
-                ArrayList events = new ArrayList(ListUtils2.sizeOf(range));
+                ArrayList events = new ArrayList(ListUtils.sizeOf(range));
                 Iterator var12 = range.iterator();
 
                 while (true) {

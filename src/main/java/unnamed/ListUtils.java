@@ -16,4 +16,8 @@ public abstract class ListUtils {
     public static final List singletonList(Object element) {
         return Collections.singletonList(element);
     }
+
+    public static final int sizeOf(IntSpan span) {
+        return Math.max(0, span.end - span.start);
+    }
 }
