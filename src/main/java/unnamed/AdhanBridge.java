@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -18,7 +19,6 @@ import com.zaldarel.app.MainActivity;
 import com.zaldarel.app.adhan.AdhanPlaybackService;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -48,9 +48,7 @@ public final class AdhanBridge implements PlatformCallHandler {
         LegacyTracker legacyTracker;
         // The legacy tracker exists only below API 28. On newer releases handler is null.
         if (Build.VERSION.SDK_INT < 28) {
-            Context applicationContext = context.getApplicationContext();
-            String tag = LegacyTrackerTag.TAG;
-            legacyTracker = new LegacyTracker(applicationContext, runner);
+            legacyTracker = new LegacyTracker(context.getApplicationContext(), runner);
         } else {
             legacyTracker = null;
         }
@@ -83,9 +81,9 @@ public final class AdhanBridge implements PlatformCallHandler {
     @Override
     public final void handleMethodCall(CallRequest call, CallResult result) throws JSONException {
         MainActivity mainActivity;
-        boolean zero;
+        boolean opened;
         final int sdk = Build.VERSION.SDK_INT;
-        switch ((String) call.method) {
+        switch (call.method) {
             case "finishAlarm":
                 mainActivity = (MainActivity) this.activity;
 
@@ -114,8 +112,8 @@ public final class AdhanBridge implements PlatformCallHandler {
                 } else {
                     PermissionCallback cb = new PermissionCallback(0, result);
                     // Below API 33 notifications need no runtime grant, so the current enabled
-                    // state is the answer. A value other than 0 means not PERMISSION_GRANTED.
-                    if (sdk >= 33 && ActivityCompatHelper.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    // state is the answer.
+                    if (sdk >= 33 && ActivityCompatHelper.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         // The pending result waits in the activity until the permission result
                         // arrives. A second request before then answers the first as not granted.
                         PermissionCallback pending = mainActivity.permissionCallback;
@@ -145,42 +143,41 @@ public final class AdhanBridge implements PlatformCallHandler {
                 // The exact alarm screen exists from API 31. Below that nothing is opened and
                 // false is returned.
                 if (sdk >= 31) {
-                    zero = startActivitySafely(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", appPackageUri()));
+                    opened = startActivitySafely(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", appPackageUri()));
                 } else {
-                    zero = false;
+                    opened = false;
                 }
-                result.success(zero);
+                result.success(opened);
                 break;
             case "openFullScreenSettings":
                 // The full-screen intent screen exists from API 34. Below that nothing is opened
                 // and false is returned.
                 if (sdk >= 34) {
-                    zero = startActivitySafely(new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", appPackageUri()));
+                    opened = startActivitySafely(new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", appPackageUri()));
                 }
 
                 else {
-                    zero = false;
+                    opened = false;
                 }
 
-                result.success(zero);
+                result.success(opened);
                 break;
             case "openBatterySettings":
                 // Tries the battery optimization list first, then the app details page. True if
                 // either one started.
-                zero = true;
+                opened = true;
                 if (!startActivitySafely(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"))) {
-                    zero = startActivitySafely(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", appPackageUri()));
+                    opened = startActivitySafely(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", appPackageUri()));
                 }
-                result.success(zero);
+                result.success(opened);
                 break;
             case "permissions":
-                Context context2 = this.context;
-                boolean notificationGranted = new NotificationHelper(context2).manager.areNotificationsEnabled();
+                boolean notificationGranted = new NotificationHelper(context).manager.areNotificationsEnabled();
                 // Below API 34 full-screen intents, and below API 31 exact alarms, count as
                 // granted because no check exists there.
-                boolean fullScreenGranted = sdk < 34 || context2.getSystemService(NotificationManager.class).canUseFullScreenIntent();
-                final boolean ignoringBatteryOptimizations = context2.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(context2.getPackageName());
-                boolean exactAlarmsGranted = sdk < 31 || context2.getSystemService(AlarmManager.class).canScheduleExactAlarms();
+                boolean fullScreenGranted = sdk < 34 || context.getSystemService(NotificationManager.class).canUseFullScreenIntent();
+                final boolean ignoringBatteryOptimizations = context.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(context.getPackageName());
+                boolean exactAlarmsGranted = sdk < 31 || context.getSystemService(AlarmManager.class).canScheduleExactAlarms();
 
                 // Locale.ROOT keeps the lowercasing independent of the device language, for
                 // example the Turkish dotted i.
@@ -195,7 +192,6 @@ public final class AdhanBridge implements PlatformCallHandler {
                 result.success(playing != null ? playing.toJson().toString() : null);
                 break;
             case "preview":
-                Context context5 = this.context;
                 String sound = (String) call.argument("sound");
 
                 // Only one preview plays at a time. stop() may throw if the player never prepared,
@@ -218,7 +214,7 @@ public final class AdhanBridge implements PlatformCallHandler {
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .build());
-                    new_player.setDataSource(context5.getApplicationContext(), AppHelpers.resolveSound(context5, sound));
+                    new_player.setDataSource(context.getApplicationContext(), AppHelpers.resolveSound(context, sound));
                     new_player.setOnPreparedListener(new PreviewPreparedListener());
                     new_player.setOnCompletionListener(new PreviewCompletionListener());
                     new_player.setOnErrorListener(new PreviewErrorListener());
@@ -256,35 +252,31 @@ public final class AdhanBridge implements PlatformCallHandler {
                 break;
 
             case "schedule":
-                AlertStore ctx = new AlertStore(this.context);
-                Object config_arg = call.argument("config");
-                // getClass() throws NullPointerException when the argument is missing, before
+                AlertStore store = new AlertStore(this.context);
+                Object configJson = call.argument("config");
+                // requireNonNull throws NullPointerException when the argument is missing, before
                 // anything is parsed or saved.
-                config_arg.getClass();
-                AdhanConfig config = ListUtils.parseConfig((String) config_arg);
+                Objects.requireNonNull(configJson);
+                AdhanConfig config = ListUtils.parseConfig((String) configJson);
                 // The config is saved before the events are parsed, so a malformed events string
                 // still leaves the new config stored.
-                ctx.saveConfig(config);
-                Object events_arg = call.argument("events");
-                events_arg.getClass();
-                JSONArray array = new JSONArray((String) events_arg);
+                store.saveConfig(config);
+                Object eventsJson = call.argument("events");
+                Objects.requireNonNull(eventsJson);
+                JSONArray array = new JSONArray((String) eventsJson);
                 // Indexes run from 0 up to, but not including, the array length.
                 IntSpan range = AdhanEventMapper.until(0, array.length());
                 ArrayList events = new ArrayList(ListUtils.sizeOf(range));
-                Iterator var12 = range.iterator();
+                IntSpanIterator rangeIterator = range.iterator();
 
-                while (true) {
-                    IntSpanIterator rangeIterator = (IntSpanIterator) var12;
-                    if (!rangeIterator.hasNext) {
-                        break;
-                    }
-                    JSONObject obj3 = array.getJSONObject(rangeIterator.nextInt());
-                    events.add(AdhanEventMapper.fromJson(obj3));
+                while (rangeIterator.hasNext) {
+                    JSONObject eventJson = array.getJSONObject(rangeIterator.nextInt());
+                    events.add(AdhanEventMapper.fromJson(eventJson));
                 }
 
                 // Events are stored re-serialized through toJson, so the stored form is the parsed
                 // form, not the raw input.
-                SharedPreferences.Editor editor = ((SharedPreferences) ctx.preferences).edit();
+                SharedPreferences.Editor editor = store.preferences.edit();
                 JSONArray serialized = new JSONArray();
                 for (Object event : events) {
                     serialized.put(((AdhanEvent) event).toJson());
@@ -297,56 +289,54 @@ public final class AdhanBridge implements PlatformCallHandler {
                 AlarmScheduler.schedule(this.context);
                 // 259200000 ms is three days
                 if (StringUtils.elapsedSinceLastSync(this.context) >= 259200000L) {
-                    NotificationHelper noti_name = new NotificationHelper(this.context);
-                    noti_name.manager.cancel(null, 1);
+                    new NotificationHelper(this.context).manager.cancel(null, 1);
                 }
                 result.success(null);
                 break;
 
             case "test":
-                AlertStore ctx3 = new AlertStore(this.context);
-                Object config_ = call.argument("config");
-                config_.getClass();
-                ctx3.saveConfig(ListUtils.parseConfig((String) config_));
+                AlertStore testStore = new AlertStore(this.context);
+                Object testConfigJson = call.argument("config");
+                Objects.requireNonNull(testConfigJson);
+                testStore.saveConfig(ListUtils.parseConfig((String) testConfigJson));
 
-                Object event_arg = call.argument("event");
-                event_arg.getClass();
-                AdhanEvent testEvent = AdhanEventMapper.fromJson(new JSONObject((String) event_arg));
-                Iterable tests = ctx3.loadByKind("tests");
+                Object testEventJson = call.argument("event");
+                Objects.requireNonNull(testEventJson);
+                AdhanEvent testEvent = AdhanEventMapper.fromJson(new JSONObject((String) testEventJson));
+                Iterable tests = testStore.loadByKind("tests");
                 ArrayList kept = new ArrayList();
 
                 // The new test event replaces any stored test with the same id. The others keep
                 // their order and the new one goes last.
-                for (Object fil : tests) {
-                    if (((AdhanEvent) fil).id != testEvent.id) {
-                        kept.add(fil);
+                for (Object stored : tests) {
+                    if (((AdhanEvent) stored).id != testEvent.id) {
+                        kept.add(stored);
                     }
                 }
-                ArrayList event_nwe = new ArrayList(kept.size() + 1);
-                event_nwe.addAll(kept);
-                event_nwe.add(testEvent);
-                ctx3.saveAlerts(event_nwe);
+                ArrayList newTests = new ArrayList(kept.size() + 1);
+                newTests.addAll(kept);
+                newTests.add(testEvent);
+                testStore.saveAlerts(newTests);
                 // Unlike schedule, this path does not call saveConfig or AlarmScheduler.
                 StringUtils.rescheduleAll(this.context);
 
                 result.success(null);
                 break;
             case "stopAdhan":
-                Context var20 = this.context;
-                var20.stopService(new Intent(var20, AdhanPlaybackService.class));
+                context.stopService(new Intent(context, AdhanPlaybackService.class));
                 result.success(null);
                 break;
             case "takeLaunchAlert":
                 // Take semantics: the pending alert is returned once and cleared, so the next call
                 // gets null.
-                String ctx2 = null;
+                String launchAlert = null;
                 mainActivity = (MainActivity) this.activity;
                 if (mainActivity != null) {
-                    ctx2 = mainActivity.pendingAlert;
+                    launchAlert = mainActivity.pendingAlert;
                     mainActivity.pendingAlert = null;
                 }
 
-                result.success(ctx2);
+                result.success(launchAlert);
                 break;
             default:
                 // Method names not listed above are answered with notImplemented.
@@ -358,8 +348,7 @@ public final class AdhanBridge implements PlatformCallHandler {
     public Uri appPackageUri() {
         // A "package:" URI points the settings screens at this app, for example "package:" plus
         // the package name.
-        Uri uri = Uri.parse("package:" + this.context.getPackageName());
-        return uri;
+        return Uri.parse("package:" + this.context.getPackageName());
     }
 
     /**

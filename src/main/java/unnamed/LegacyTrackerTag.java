@@ -1,5 +1,0 @@
-package unnamed;
-
-public abstract class LegacyTrackerTag {
-    public static final String TAG = Logger.tagFor("LegacyTracker");
-}
