@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.zaldarel.app.MainActivity;
@@ -26,12 +27,12 @@ public final class QiblaSensorTracker
      * The matrices and orientation array are allocated once and reused for every sensor event. The
      * matrices are 3x3, so they have 9 entries.
      */
-    public QiblaSensorTracker(MainActivity mainactivity, EngineMessenger alertstore)
+    public QiblaSensorTracker(MainActivity mainactivity, EngineMessenger messenger)
     {
         context = mainactivity;
-        channel = new PlatformChannel(alertstore, "zaldarel/qibla", 0);
+        channel = new PlatformChannel(messenger, "zaldarel/qibla", 0);
         channel.setStreamHandler(this);
-        sensorManager = (SensorManager)mainactivity.getSystemService("sensor");
+        sensorManager = (SensorManager)mainactivity.getSystemService(Context.SENSOR_SERVICE);
         rotationMatrix = new float[9];
         remappedMatrix = new float[9];
         orientation = new float[3];
@@ -40,8 +41,8 @@ public final class QiblaSensorTracker
     @Override
     public final void onAccuracyChanged(Sensor sensor, int i)
     {
-        // Only the magnetometer (2) and rotation vector (11) report the heading accuracy
-        if (sensor.getType() != 2 && sensor.getType() != 11)
+        // Only the magnetometer and rotation vector report the heading accuracy
+        if (sensor.getType() != Sensor.TYPE_MAGNETIC_FIELD && sensor.getType() != Sensor.TYPE_ROTATION_VECTOR)
             return;
         accuracy = i;
     }
@@ -96,24 +97,23 @@ public final class QiblaSensorTracker
         else
             declination = 0.0F;
 
-        // 11: rotation vector, 2: magnetometer, 1: accelerometer
-        Sensor sensor = sensorManager.getDefaultSensor(11);
-        Sensor magnetometer = sensorManager.getDefaultSensor(2);
-        Sensor accelerometer = sensorManager.getDefaultSensor(1);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Sensor magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null)
         {
             // Here the magnetometer is registered only for its accuracy callbacks; onSensorChanged
             // ignores its values while the rotation vector sensor exists.
-            sensorManager.registerListener(this, sensor, 2);
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
             if (magnetometer != null)
-                sensorManager.registerListener(this, magnetometer, 3);
+                sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
             return;
         }
         else
         if (magnetometer != null && accelerometer != null)
         {
-            sensorManager.registerListener(this, magnetometer, 2);
-            sensorManager.registerListener(this, accelerometer, 2);
+            sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             return;
         } else
         {
@@ -130,20 +130,20 @@ public final class QiblaSensorTracker
     {
         switch (sensorevent.sensor.getType())
         {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 // The values are cloned because the framework may reuse the event's array.
-                accelerometerValues = (float[])sensorevent.values.clone();
+                accelerometerValues = sensorevent.values.clone();
                 return;
 
-            case 2:
-                magnetometerValues = (float[])sensorevent.values.clone();
+            case Sensor.TYPE_MAGNETIC_FIELD:
+                magnetometerValues = sensorevent.values.clone();
                 // The rotation vector sensor takes precedence when it exists
-                if (accelerometerValues == null || sensorManager.getDefaultSensor(11) != null
+                if (accelerometerValues == null || sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null
                         || !SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues))
                     return;
                 break;
 
-            case 11:
+            case Sensor.TYPE_ROTATION_VECTOR:
                 SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorevent.values);
                 break;
 
@@ -158,27 +158,25 @@ public final class QiblaSensorTracker
             return;
         lastUpdate = l1;
 
-        int i = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation();
-        // Axes for remapping: 1 = X, 2 = Y, 129 = -X, 130 = -Y
+        int i = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         KeyValue axes;
-        // Display rotations 1 to 3 are 90, 180 and 270 degrees. Remapping keeps the azimuth tied
-        // to the screen's top edge.
+        // Remapping keeps the azimuth tied to the screen's top edge.
         switch (i)
         {
-        case 1: // '\001'
-            axes = new KeyValue(Integer.valueOf(2), Integer.valueOf(129));
+        case Surface.ROTATION_90:
+            axes = new KeyValue(SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X);
             break;
 
-        case 2: // '\002'
-            axes = new KeyValue(Integer.valueOf(129), Integer.valueOf(130));
+        case Surface.ROTATION_180:
+            axes = new KeyValue(SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y);
             break;
 
-        case 3: // '\003'
-            axes = new KeyValue(Integer.valueOf(130), Integer.valueOf(1));
+        case Surface.ROTATION_270:
+            axes = new KeyValue(SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X);
             break;
 
         default:
-            axes = new KeyValue(Integer.valueOf(1), Integer.valueOf(2));
+            axes = new KeyValue(SensorManager.AXIS_X, SensorManager.AXIS_Y);
             break;
         }
         SensorManager.remapCoordinateSystem(rotationMatrix, ((Number)axes.first).intValue(), ((Number)axes.second).intValue(), remappedMatrix);
@@ -196,7 +194,7 @@ public final class QiblaSensorTracker
             s[0] = new KeyValue("available", Boolean.TRUE);
             s[1] = new KeyValue("heading", Double.valueOf(heading));
             s[2] = new KeyValue("accuracy", Integer.valueOf(accuracy));
-            s[3] = new KeyValue("declination", Double.valueOf((double)declination));
+            s[3] = new KeyValue("declination", Double.valueOf(declination));
             eventsink.success(AppHelpers.mapOf(s));
             return;
         }
