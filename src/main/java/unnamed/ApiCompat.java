@@ -20,24 +20,19 @@ public abstract class ApiCompat {
     }
 
     public static RoundedCorner getTopLeftCorner(WindowInsets windowInsets) {
-        // Positions 0 to 3 are RoundedCorner.POSITION_TOP_LEFT, TOP_RIGHT, BOTTOM_RIGHT and
-        // BOTTOM_LEFT. Each getter returns null when the display has no such corner.
-        RoundedCorner corner = windowInsets.getRoundedCorner(0);
-        return corner;
+        // Each getter returns null when the display has no such corner.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static RoundedCorner getTopRightCorner(WindowInsets windowInsets) {
-        RoundedCorner corner = windowInsets.getRoundedCorner(1);
-        return corner;
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
     public static RoundedCorner getBottomRightCorner(WindowInsets windowInsets) {
-        RoundedCorner corner = windowInsets.getRoundedCorner(2);
-        return corner;
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT);
     }
 
     public static RoundedCorner getBottomLeftCorner(WindowInsets windowInsets) {
-        RoundedCorner corner = windowInsets.getRoundedCorner(3);
-        return corner;
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT);
     }
 }

@@ -12,9 +12,9 @@ public abstract class CurrentContextHolder {
         ThreadScheduler threadScheduler = (ThreadScheduler) threadLocal.get();
         if (threadScheduler == null) {
             Thread thread = Thread.currentThread();
-            Object scheduler = (ThreadScheduler) new ThreadSchedulerImpl(thread);
+            ThreadScheduler scheduler = new ThreadSchedulerImpl(thread);
             threadLocal.set(scheduler);
-            return (ThreadScheduler) scheduler;
+            return scheduler;
         } else {
             return threadScheduler;
         }

@@ -25,8 +25,7 @@ public abstract class NetworkStateHelper
 			{
 				NetworkCapabilities networkcapabilities = connectivitymanager.getNetworkCapabilities(connectivitymanager.getActiveNetwork());
 				if (networkcapabilities != null)
-					// 16 is NET_CAPABILITY_VALIDATED
-					validated = networkcapabilities.hasCapability(16);
+					validated = networkcapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 			}
 			catch (SecurityException e2)
 			{

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 public final class SystemUiChangeTask
@@ -23,16 +25,16 @@ public final class SystemUiChangeTask
 	{
 		Boolean args[];
 
-		// 4 is the fullscreen flag; the overlays count as visible only while it is not set
-		if((visibility & 4) != 0) {
+		// The overlays count as visible only while the fullscreen flag is not set
+		if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
 			args = new Boolean[] {Boolean.FALSE};
-			((PlatformChannel)binding.platform.request.channel).send("SystemChrome.systemUIChange", Arrays.asList(args), null);
+			binding.platform.request.channel.send("SystemChrome.systemUIChange", Arrays.asList(args), null);
 			
 			
 		} else
 		{
 			args = new Boolean[] {Boolean.TRUE};
-			((PlatformChannel)binding.platform.request.channel).send("SystemChrome.systemUIChange", Arrays.asList(args), null);
+			binding.platform.request.channel.send("SystemChrome.systemUIChange", Arrays.asList(args), null);
 			
 			return;
 

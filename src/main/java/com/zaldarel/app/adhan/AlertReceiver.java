@@ -23,7 +23,7 @@ public final class AlertReceiver extends BroadcastReceiver {
         if (!StringUtils.areEqual(intent.getAction(), "com.zaldarel.app.adhan.FIRE")) return;
 
         final var store = new AlertStore(ctx);
-        final var prefs = (SharedPreferences) store.preferences;
+        final var prefs = store.preferences;
         final var now = System.currentTimeMillis();
 
         final var alerts = new ArrayList<AdhanEvent>();
