@@ -129,12 +129,12 @@ public final class ActivityCallbackRegistry implements ActivityRegistrar {
                     }
                 }
                 registrations.removeAll(removed);
-                Iterator removed_iterator = removed.iterator();
+                Iterator removedIterator = removed.iterator();
                 // An activity is handed back to the host only when none of the remaining
                 // registrations still refers to it.
                 outer:
-                while (removed_iterator.hasNext()) {
-                    Activity activity = ((ActivityRegistration) removed_iterator.next()).activity;
+                while (removedIterator.hasNext()) {
+                    Activity activity = ((ActivityRegistration) removedIterator.next()).activity;
                     for (Object other : registrations) {
                         if (((ActivityRegistration) other).activity.equals(activity)) {
                             continue outer;

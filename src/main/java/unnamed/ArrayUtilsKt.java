@@ -41,7 +41,7 @@ public abstract class ArrayUtilsKt extends ListUtils {
     }
 
     // Bit 4 of the mask defaults the start index to 0, bit 8 defaults the end index to the source length
-    public static void copyObjects$default(Object[] source, Object[] destination, int startIndex, int endIndex, int mask) {
+    public static void copyObjectsWithDefaults(Object[] source, Object[] destination, int startIndex, int endIndex, int mask) {
         // The destination offset is always 0. For example, mask 12 (4 and 8) copies the whole
         // source to the start of the destination.
         copyObjects(source, destination, 0, (mask & 4) != 0 ? 0 : startIndex, (mask & 8) != 0 ? source.length : endIndex);

@@ -25,10 +25,10 @@ public final class QiblaMessageCodec extends StandardMessageCodec
 			{
 				// Fields are read by position in the order writeValue puts them: available,
 				// enabled, details. A non-Boolean entry throws.
-				boolean flag = ((Boolean)list.get(0)).booleanValue();
-				boolean flag1 = ((Boolean)list.get(1)).booleanValue();
+				boolean available = ((Boolean)list.get(0)).booleanValue();
+				boolean enabled = ((Boolean)list.get(1)).booleanValue();
 				Map map = (Map)list.get(2);
-				return new StateMessage(flag, flag1, map);
+				return new StateMessage(available, enabled, map);
 			}
 		}
 		else
@@ -45,8 +45,8 @@ public final class QiblaMessageCodec extends StandardMessageCodec
 				list = null;
 			if (list != null)
 			{
-				boolean flag = ((Boolean)list.get(0)).booleanValue();
-				return new AvailabilityMessage(flag);
+				boolean available = ((Boolean)list.get(0)).booleanValue();
+				return new AvailabilityMessage(available);
 			}
 		}
 		// A known tag whose payload is not a list also gives null.

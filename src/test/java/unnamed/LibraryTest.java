@@ -79,7 +79,7 @@ public class LibraryTest {
         ArrayUtilsKt.copyInts(new int[]{1, 2, 3, 4, 5}, ints, 1, 2, 5);
         assertArrayEquals(new int[]{0, 3, 4, 5}, ints);
         final Object[] objects = new Object[3];
-        ArrayUtilsKt.copyObjects$default(new Object[]{"p", "q"}, objects, 7, 9, 12);
+        ArrayUtilsKt.copyObjectsWithDefaults(new Object[]{"p", "q"}, objects, 7, 9, 12);
         assertArrayEquals(new Object[]{"p", "q", null}, objects);
         ArrayUtilsKt.fillWith(objects, SemaphoreConfig.permit, 1, 3);
         assertArrayEquals(new Object[]{"p", SemaphoreConfig.permit, SemaphoreConfig.permit}, objects);

@@ -40,7 +40,7 @@ public class QiblaTest {
         // No usable sensor: one "unavailable" and no listener.
         activity.engine.messenger.listen("zaldarel/qibla", null, events::add);
         assertEquals(Map.of("available", false), events.remove(0));
-        assertFalse(sensors.hasListener(activity.prefs));
+        assertFalse(sensors.hasListener(activity.qiblaTracker));
 
         sensors.addSensor(rotation);
         activity.engine.messenger.listen("zaldarel/qibla", Map.of("lat", 21.4, "lng", 39.8), events::add);
@@ -60,7 +60,7 @@ public class QiblaTest {
         assertEquals((declination + 360) % 360, (Double) ((Map) events.get(1)).get("heading"), 1e-3);
 
         activity.engine.messenger.cancel("zaldarel/qibla");
-        assertFalse(sensors.hasListener(activity.prefs));
+        assertFalse(sensors.hasListener(activity.qiblaTracker));
     }
 
     @Test

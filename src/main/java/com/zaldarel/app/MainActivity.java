@@ -26,7 +26,7 @@ public final class MainActivity extends BaseActivity {
     public PlatformChannel channel;
     public AdhanBridge bridge;
     public CallRequest settings;
-    public QiblaSensorTracker prefs;
+    public QiblaSensorTracker qiblaTracker;
     public PickerRequest pendingPick;
 
     public PermissionCallback permissionCallback;
@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void configureEngine(PluginBinding engine) {
         bridge = new AdhanBridge(this, engine.messenger, this);
-        prefs = new QiblaSensorTracker(this, engine.messenger);
+        qiblaTracker = new QiblaSensorTracker(this, engine.messenger);
         pendingPick = new PickerRequest(this);
         channel = new PlatformChannel(engine.messenger, "zaldarel/picker", 1);
         channel.setMethodCallHandler(pendingPick);

@@ -43,9 +43,9 @@ public final class RefreshWorker extends Worker {
     public final WorkResult doWork() {
         final var ready = new CountDownLatch(1);
         final var handler = new Handler(Looper.getMainLooper());
-        final var webView = new ResultHolder();
+        final var engine = new ResultHolder();
 
-        handler.post(new WorkTask(this, webView, ready, 3));
+        handler.post(new WorkTask(this, engine, ready, 3));
         final boolean finished;
         try {
             finished = ready.await(60, TimeUnit.SECONDS);
@@ -54,7 +54,7 @@ public final class RefreshWorker extends Worker {
             throw sneakyThrow(e);
         }
         // Cleanup is posted whether or not the refresh finished in time.
-        handler.post(new StopTask(6, webView));
+        handler.post(new StopTask(6, engine));
 
         final var ctx = getApplicationContext();
         // 3 × 86,400,000 = 259,200,000 ms (three days). Inside that window the config message is
@@ -72,7 +72,7 @@ public final class RefreshWorker extends Worker {
             }
 
             if (cfg != null) {
-                final var meta = cfg.message;
+                final var message = cfg.message;
                 // Request code 1 matches notification id 1 below, which is also the id cancelled
                 // in the else branch.
                 final var pi = PendingIntent.getActivity(
@@ -89,9 +89,9 @@ public final class RefreshWorker extends Worker {
                 nb.color = cfg.color;
                 // Title and text pass through limitText before reaching the notification.
                 nb.contentTitle = NotificationBuilder.limitText(cfg.title);
-                nb.contentText = NotificationBuilder.limitText(meta);
+                nb.contentText = NotificationBuilder.limitText(message);
                 final var style = new Notification.BigTextStyle();
-                style.bigText(NotificationBuilder.limitText(meta));
+                style.bigText(NotificationBuilder.limitText(message));
                 nb.setStyle(style);
                 nb.contentIntent = pi;
                 nb.setFlag(Notification.FLAG_AUTO_CANCEL, true);
